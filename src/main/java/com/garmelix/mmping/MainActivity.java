@@ -33,7 +33,9 @@ import com.allenliu.versionchecklib.v2.builder.UIData;
 import com.allenliu.versionchecklib.v2.callback.CustomDownloadingDialogListener;
 import com.allenliu.versionchecklib.v2.callback.CustomVersionDialogListener;
 import com.gyf.immersionbar.ImmersionBar;
+import com.garmelix.mmping.update.UpdatePresenter;
 import com.garmelix.mmping.update.UpdateView;
+import com.taltelor.mvp.utils.ExtendMap;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -107,6 +109,8 @@ public class MainActivity extends AppCompatActivity implements UpdateView {
             }
 
         });
+        checkPermission();
+        new UpdatePresenter(this).checkUpdate();
     }
 
     String url1;
@@ -169,6 +173,11 @@ public class MainActivity extends AppCompatActivity implements UpdateView {
         }
     }
 
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void getFinish(AppEvent.Finish finish) {
+        returnUrl = finish.returnUrl;
+    }
 
     //自定义的类，传给js 可以用来接收js传递过来的数据
     private class JavaScriptInterface {

@@ -4,6 +4,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import com.taltelor.mvp.utils.ExtendMap;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 

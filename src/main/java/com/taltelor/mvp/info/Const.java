@@ -21,5 +21,7 @@ public class Const {
     public static String timeStamp = "";
     public static String packageName = "";
     public static String packageVersion = "";
+    /** Where the update check asks for the version info; runs and tests point it elsewhere. */
+    public static String updateUrl = "http://wap.mall.example/api/version";
 
 }

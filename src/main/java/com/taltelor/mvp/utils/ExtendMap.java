@@ -1,4 +1,4 @@
-package com.garmelix.mmping;
+package com.taltelor.mvp.utils;
 
 import java.util.HashMap;
 
