@@ -24,12 +24,13 @@ import okhttp3.Response;
  */
 public class SaveImageUtils {
     private static final OkHttpClient client = new OkHttpClient();
+    private static final String FAILED = "图片保存失败";
 
     public static void donwloadImg(final Context context, String url) {
         client.newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                toast(context, "图片保存失败");
+                toast(context, FAILED);
             }
 
             @Override
@@ -37,11 +38,11 @@ public class SaveImageUtils {
                 Bitmap bitmap = response.isSuccessful() ? BitmapFactory.decodeStream(response.body().byteStream()) : null;
                 response.close();
                 if (bitmap == null) {
-                    toast(context, "图片保存失败");
+                    toast(context, FAILED);
                     return;
                 }
                 File file = Maputils.compressImage(bitmap);
-                toast(context, file.length() > 0 ? "图片已保存到" + file.getAbsolutePath() : "图片保存失败");
+                toast(context, file.length() > 0 ? "图片已保存到" + file.getAbsolutePath() : FAILED);
             }
         });
     }
