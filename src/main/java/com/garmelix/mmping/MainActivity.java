@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -105,7 +106,14 @@ public class MainActivity extends AppCompatActivity implements UpdateView {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return false;
+                // Only the mall's own pages open here, where the PingShopping bridge is; other links go to the browser.
+                if ("wap.mall.example".equals(Uri.parse(url).getHost())) {
+                    return false;
+                }
+                if (url.startsWith("http")) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                }
+                return true;
             }
 
         });

@@ -59,7 +59,7 @@ public class ResponseParse {
 			return list;
 		}catch (Exception e) {
 			e.getMessage();
-			return list;
+			return null;
 		}
 	}
 
@@ -92,7 +92,7 @@ public class ResponseParse {
 			return list;
 		}catch (Exception e) {
 			e.getMessage();
-			return list;
+			return null;
 		}
 	}
 

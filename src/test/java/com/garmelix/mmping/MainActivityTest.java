@@ -1,6 +1,7 @@
 package com.garmelix.mmping;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 import java.io.ByteArrayOutputStream;
@@ -40,6 +42,16 @@ public class MainActivityTest extends AppTestBase {
         assertNotNull(shadowOf(webView).getJavascriptInterface("PingShopping"));
         assertTrue(EventBus.getDefault().isRegistered(activity));
         assertEquals("/version", server.takeRequest().getPath());
+    }
+
+    @Test
+    public void onlyMallLinksOpenInTheWebViewWithTheBridge() {
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(webView, "http://wap.mall.example/#/goods/1"));
+        assertTrue(client.shouldOverrideUrlLoading(webView, "http://other.example/page"));
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://other.example/page", browser.getDataString());
     }
 
     /** Opens a page after the home page, as the user's navigation does. */

@@ -8,7 +8,6 @@ import android.util.Log;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.sql.Date;
@@ -45,7 +44,7 @@ public class Maputils {
 
         // Integer division: the loop continues while the size is at least 501 KB (513,024 bytes).
         // For example, 513,023 bytes gives 500 and stops the loop.
-        while (bos.toByteArray().length / 1024 > 500) {    //循环判断如果压缩后图片是否大于500kb,大于继续压缩
+        while (bos.toByteArray().length / 1024 > 500 && options > 0) {    //循环判断如果压缩后图片是否大于500kb,大于继续压缩
             bos.reset();//重置bos即让下一次的写入覆盖之前的内容
             options -= 10;//图片质量每次减少10
             bit.compress(Bitmap.CompressFormat.JPEG, options, bos);//将压缩后的图片保存到bos中
@@ -53,24 +52,26 @@ public class Maputils {
 
         }
 
-        // The name has one-second resolution, so two calls in the same second write to the same
-        // file.
+        // The date has one-second resolution; createTempFile adds a number that no file there has
+        // yet, so two calls in the same second keep separate files.
         SimpleDateFormat    sdf     =   new SimpleDateFormat("yyyyMMddHHmmss");
         String date = sdf.format(new Date(System.currentTimeMillis()));
 
-        File file = new File(Environment.getExternalStorageDirectory(), date+".png");
+        File file = new File(Environment.getExternalStorageDirectory(), date+".jpg");
         // Write failures are only logged. The File is still returned and may be empty or absent.
         try {
+            file = File.createTempFile(date, ".jpg", Environment.getExternalStorageDirectory());
             FileOutputStream fos = new FileOutputStream(file);
             try {
                 fos.write(bos.toByteArray());
                 fos.flush();
-                fos.close();
             } catch (IOException e) {
                 Log.e("sss",e.getMessage());
                 e.printStackTrace();
+            } finally {
+                fos.close();
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
            Log.e("sss",e.getMessage());
             e.printStackTrace();
         }
@@ -107,8 +108,8 @@ public class Maputils {
         }
         byte[] buffer = new byte[1024 * 1024];
         Bitmap result = null;
-        try {
-            int len = new FileInputStream(path).read(buffer, 0, buffer.length);
+        try (FileInputStream in = new FileInputStream(path)) {
+            int len = in.read(buffer, 0, buffer.length);
             result = BitmapFactory.decodeByteArray(buffer, 0, len);
             if (result == null) {
                 System.out.println("len= " + len);

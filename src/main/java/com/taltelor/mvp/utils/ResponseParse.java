@@ -32,8 +32,8 @@ public class ResponseParse {
     }
 
     /**
-     * Returns null if data is not a JSON array, and an empty list for "[]". The list is created
-     * before the loop, so a non-object element stops parsing and returns the maps read so far.
+     * Returns null if data is not a JSON array or holds an element that is not an object, and an
+     * empty list for "[]".
      */
     public static List<ExtendMap<String,Object>> parseMapListData(String data){
         List<ExtendMap<String,Object>> listdata = null;
@@ -52,6 +52,7 @@ public class ResponseParse {
             }
         } catch (Exception e) {
             e.getMessage();
+            listdata = null;
         }
         return listdata;
     }
@@ -80,6 +81,7 @@ public class ResponseParse {
             }
         } catch (Exception e) {
             e.getMessage();
+            listdata = null;
         }
         return listdata;
     }

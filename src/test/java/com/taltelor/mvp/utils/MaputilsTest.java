@@ -1,6 +1,7 @@
 package com.taltelor.mvp.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -35,6 +36,10 @@ public class MaputilsTest {
         assertTrue(bitmap.isRecycled());
         assertNotNull(Maputils.getBitmapFromPath(file.getPath()));
         assertNull(Maputils.getBitmapFromPath(new File(file.getParentFile(), "missing.png").getPath()));
+
+        File next = Maputils.compressImage(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
+        assertNotEquals(file, next);
+        assertTrue(file.length() > next.length() && next.length() > 0);
     }
 
     @Test
