@@ -52,7 +52,7 @@ public class MainActivity extends AppCompatActivity implements UpdateView {
     int startX = 0;
     String returnUrl = "";
 
-    private int height1;
+    private int screenHeight;
 
 
     @Override
@@ -62,7 +62,7 @@ public class MainActivity extends AppCompatActivity implements UpdateView {
         setContentView(R.layout.activity_main);
         EventBus.getDefault().register(this);
         Display defaultDisplay = getWindowManager().getDefaultDisplay();
-        height1 = defaultDisplay.getHeight();
+        screenHeight = defaultDisplay.getHeight();
         final int statusBarHeight = getStatusBarHeight(MainActivity.this);
         web_view = findViewById(R.id.web_view);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) web_view.getLayoutParams();
@@ -81,8 +81,8 @@ public class MainActivity extends AppCompatActivity implements UpdateView {
         web_view.getSettings().setSupportZoom(false);
         web_view.getSettings().setDomStorageEnabled(true);
         web_view.getSettings().setAppCacheMaxSize(8*1024 * 1024);
-        String i = getApplicationContext().getCacheDir().getAbsolutePath();
-        web_view.getSettings().setAppCachePath(i);
+        String cachePath = getApplicationContext().getCacheDir().getAbsolutePath();
+        web_view.getSettings().setAppCachePath(cachePath);
         web_view.getSettings().setAllowFileAccess( true );
         web_view.getSettings().setAppCacheEnabled(true);
         web_view.getSettings().setTextZoom(100);
@@ -101,7 +101,7 @@ public class MainActivity extends AppCompatActivity implements UpdateView {
             @Override
             public void onPageFinished(WebView view, String url) {
                 Log.e("devlogurl", url + "---");
-                url1 = url;
+                currentUrl = url;
             }
 
             @Override
@@ -121,7 +121,7 @@ public class MainActivity extends AppCompatActivity implements UpdateView {
         new UpdatePresenter(this).checkUpdate();
     }
 
-    String url1;
+    String currentUrl;
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
@@ -138,9 +138,9 @@ public class MainActivity extends AppCompatActivity implements UpdateView {
                         if (endX > startX) {
                             if (web_view.canGoBack()) {
                                 if (endX - startX > 350) {
-                                    if (url1.equals("http://wap.mall.example/#/")||url1.equals("http://wap.mall.example/#/user/vip")) {
+                                    if (currentUrl.equals("http://wap.mall.example/#/")||currentUrl.equals("http://wap.mall.example/#/user/vip")) {
 
-                                        if(rawY>540.0f&&rawY<height1){
+                                        if(rawY>540.0f&&rawY<screenHeight){
 
                                             web_view.goBack();
 
@@ -169,14 +169,14 @@ public class MainActivity extends AppCompatActivity implements UpdateView {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void getFloor(String returnUrl) {
-        if (returnUrl.equals("back")) {
+    public void getFloor(String message) {
+        if (message.equals("back")) {
             Log.e("devlog", "back");
             if (web_view.canGoBack()) {
                 web_view.goBack();
             }
         }
-        if (returnUrl.equals("start")) {
+        if (message.equals("start")) {
             web_view.loadUrl(this.returnUrl);
         }
     }
@@ -198,22 +198,22 @@ public class MainActivity extends AppCompatActivity implements UpdateView {
 
             ExtendMap<String, Object> map = ResponseParse.parseMapData(value);
 
-            ExtendMap<String, Object> map1 = ResponseParse.parseMapData(map.getString("result"));
-            ExtendMap<String, Object> map2 = ResponseParse.parseMapData(map1.getString("data"));
+            ExtendMap<String, Object> result = ResponseParse.parseMapData(map.getString("result"));
+            ExtendMap<String, Object> order = ResponseParse.parseMapData(result.getString("data"));
 
             Intent intent = new Intent(MainActivity.this, NullActivity.class);
 
-            intent.putExtra("type", map2.getString("type"));
-            intent.putExtra("notifyUrl", map2.getString("notifyUrl"));
-            intent.putExtra("return_url", map2.getString("return_url"));
-            intent.putExtra("user_ip", map2.getString("user_ip"));
-            intent.putExtra("pay_amt", map2.getString("pay_amt"));
-            intent.putExtra("agent_bill_id", map2.getString("agent_bill_id"));
-            intent.putExtra("agent_id", map2.getString("agent_id"));
-            intent.putExtra("agent_bill_time", map2.getString("agent_bill_time"));
-            intent.putExtra("goods_name", map2.getString("goods_name"));
-            intent.putExtra("agent_key", map2.getString("agent_key"));
-            intent.putExtra("sandcashier1://hmpay1", map2.getString("sandcashier1://hmpay1"));
+            intent.putExtra("type", order.getString("type"));
+            intent.putExtra("notifyUrl", order.getString("notifyUrl"));
+            intent.putExtra("return_url", order.getString("return_url"));
+            intent.putExtra("user_ip", order.getString("user_ip"));
+            intent.putExtra("pay_amt", order.getString("pay_amt"));
+            intent.putExtra("agent_bill_id", order.getString("agent_bill_id"));
+            intent.putExtra("agent_id", order.getString("agent_id"));
+            intent.putExtra("agent_bill_time", order.getString("agent_bill_time"));
+            intent.putExtra("goods_name", order.getString("goods_name"));
+            intent.putExtra("agent_key", order.getString("agent_key"));
+            intent.putExtra("sandcashier1://hmpay1", order.getString("sandcashier1://hmpay1"));
 
             startActivity(intent);
 
@@ -273,16 +273,16 @@ public class MainActivity extends AppCompatActivity implements UpdateView {
             Class<?> c = Class.forName("com.android.internal.R$dimen");
             Object o = c.newInstance();
             Field field = c.getField("status_bar_height");
-            int x = Integer.parseInt(field.get(o).toString());
-            result = context.getResources().getDimensionPixelSize(x);
+            int resourceId = Integer.parseInt(field.get(o).toString());
+            result = context.getResources().getDimensionPixelSize(resourceId);
         } catch (Exception e) {
             e.printStackTrace();
         }
         return result;
     }
 
-    private com.taltelor.mvp.utils.ExtendMap<String, Object> resultMap = new com.taltelor.mvp.utils.ExtendMap<>();
-    private com.taltelor.mvp.utils.ExtendMap<String, Object> resultMap1 = new com.taltelor.mvp.utils.ExtendMap<>();
+    private ExtendMap<String, Object> resultMap = new ExtendMap<>();
+    private ExtendMap<String, Object> versionInfo = new ExtendMap<>();
 
 
     public static final int SHOW_LOADING = 3;
@@ -304,11 +304,11 @@ public class MainActivity extends AppCompatActivity implements UpdateView {
                     break;
                 case 10:
 
-                    if (resultMap1.getInt("edition") > 2) {
+                    if (versionInfo.getInt("edition") > 2) {
 
                         builder = AllenVersionChecker
                                 .getInstance()
-                                .downloadOnly(crateUIData("请升级版本", resultMap1.getString("url"), resultMap1.getString("edition")));
+                                .downloadOnly(crateUIData("请升级版本", versionInfo.getString("url"), versionInfo.getString("edition")));
                         builder.setCustomVersionDialogListener(createCustomDialog(false))
                                 .setCustomDownloadingDialogListener(createCustomDownloadingDialog())
                                 .setDirectDownload(false)
@@ -369,8 +369,8 @@ public class MainActivity extends AppCompatActivity implements UpdateView {
     }
 
     @Override
-    public void addSuccess(com.taltelor.mvp.utils.ExtendMap<String, Object> map) {
-        resultMap1 = map;
+    public void addSuccess(ExtendMap<String, Object> map) {
+        versionInfo = map;
 
         sendHandlerMessage(10, handler);
     }
@@ -411,12 +411,12 @@ public class MainActivity extends AppCompatActivity implements UpdateView {
             @Override
             public void updateUI(final Dialog dialog, int progress, UIData versionBundle) {
                 TextView tv = dialog.findViewById(R.id.tv_msg);
-                ProgressBar pb = (ProgressBar) dialog.findViewById(R.id.pb);
+                ProgressBar pb = dialog.findViewById(R.id.pb);
                 pb.setProgress(progress);
                 tv.setText(progress + "%");
-                TextView tvv = dialog.findViewById(R.id.jump);
-                tvv.setVisibility(View.GONE);
-                tvv.setOnClickListener(new View.OnClickListener() {
+                TextView jump = dialog.findViewById(R.id.jump);
+                jump.setVisibility(View.GONE);
+                jump.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
