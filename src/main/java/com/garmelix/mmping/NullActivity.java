@@ -21,19 +21,19 @@ public class NullActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_null);
-        Intent intent1 = getIntent();
+        Intent intent = getIntent();
         final OrderInfo info = new OrderInfo();
-        final String notifyUrl = intent1.getStringExtra("notifyUrl"); // 异步通知地址
-        final String returnURL = intent1.getStringExtra("return_url");// 同步通知地址
+        final String notifyUrl = intent.getStringExtra("notifyUrl"); // 异步通知地址
+        final String returnURL = intent.getStringExtra("return_url");// 同步通知地址
 
-        final String user_ip = intent1.getStringExtra("user_ip"); // 用户IP
-        final String pay_amt = intent1.getStringExtra("pay_amt"); // 总金额
-        final String agent_bill_id = intent1.getStringExtra("agent_bill_id"); // 订单号
-        final String agent_id = intent1.getStringExtra("agent_id"); // 商户号
-        final String agent_bill_time = intent1.getStringExtra("agent_bill_time"); // 时间
-        final String goods_name = intent1.getStringExtra("goods_name"); // 商品名称
+        final String user_ip = intent.getStringExtra("user_ip"); // 用户IP
+        final String pay_amt = intent.getStringExtra("pay_amt"); // 总金额
+        final String agent_bill_id = intent.getStringExtra("agent_bill_id"); // 订单号
+        final String agent_id = intent.getStringExtra("agent_id"); // 商户号
+        final String agent_bill_time = intent.getStringExtra("agent_bill_time"); // 时间
+        final String goods_name = intent.getStringExtra("goods_name"); // 商品名称
         String scheme = "sandcashier1://hmpay2"; // Scheme协议，回调启动本页面返回支付结果
-        final String key1 = intent1.getStringExtra("agent_key"); // 商户私钥
+        final String agent_key = intent.getStringExtra("agent_key"); // 商户私钥
         info.setNotifyUrl(notifyUrl);
         info.setReturn_url(returnURL);
         info.setUser_ip(user_ip);
@@ -43,30 +43,30 @@ public class NullActivity extends AppCompatActivity {
         info.setAgent_bill_time(agent_bill_time);
         info.setGoods_name(goods_name);
         info.setScheme(scheme);
-        info.setAgent_key(key1);
+        info.setAgent_key(agent_key);
         info.setDownloadUrl("uiooo");
-        if (intent1.getStringExtra("type").equals("2")){
+        if (intent.getStringExtra("type").equals("2")){
             PayUtil.Alipay(NullActivity.this, info);
-        }else if(intent1.getStringExtra("type").equals("3")){
+        }else if(intent.getStringExtra("type").equals("3")){
             PayUtil.Unionpay(NullActivity.this, info);
         }
-        Log.e("zuoquan","notifyUrl="+intent1.getStringExtra("notifyUrl")+"--" +
-                "returnURL="+intent1.getStringExtra("return_url")+"--" +
-                "user_ip="+intent1.getStringExtra("user_ip")+"" +
-                "pay_amt="+intent1.getStringExtra("pay_amt")+"" +
-                "agent_bill_id="+intent1.getStringExtra("agent_bill_id")+"" +
-                "agent_id="+intent1.getStringExtra("agent_id")+""+
-                "agent_bill_time="+intent1.getStringExtra("agent_bill_time")+""+
-                "good_name="+intent1.getStringExtra("goods_name"));
-        EventBus.getDefault().post(new AppEvent.Finish(intent1.getStringExtra("return_url")));
+        Log.e("zuoquan","notifyUrl="+intent.getStringExtra("notifyUrl")+"--" +
+                "returnURL="+intent.getStringExtra("return_url")+"--" +
+                "user_ip="+intent.getStringExtra("user_ip")+"" +
+                "pay_amt="+intent.getStringExtra("pay_amt")+"" +
+                "agent_bill_id="+intent.getStringExtra("agent_bill_id")+"" +
+                "agent_id="+intent.getStringExtra("agent_id")+""+
+                "agent_bill_time="+intent.getStringExtra("agent_bill_time")+""+
+                "good_name="+intent.getStringExtra("goods_name"));
+        EventBus.getDefault().post(new AppEvent.Finish(intent.getStringExtra("return_url")));
     }
 
     @Override
-    protected void onNewIntent(Intent intent1) {
-        super.onNewIntent(intent1);
-        Uri uri1 = intent1.getData();
-        if (uri1 != null) {
-            String  payCode = uri1.getQueryParameter("payCode"); //  返回支付状态值
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        Uri uri = intent.getData();
+        if (uri != null) {
+            String  payCode = uri.getQueryParameter("payCode"); //  返回支付状态值
             if(Integer.parseInt(payCode) == 1 ){
                 finish();
                 EventBus.getDefault().post("start");
