@@ -25,8 +25,8 @@ public class ResponseParse {
 				map = new ExtendMap<String, Object>();
 				for(Iterator iterator = root.keys(); iterator.hasNext();){
 					String key = iterator.next()+"";
-					Object values = root.get(key);
-					map.put(key, values);
+					Object value = root.get(key);
+					map.put(key, value);
 				}
 				return map;
 			}
@@ -51,8 +51,8 @@ public class ResponseParse {
 				ExtendMap<String, Object> map = new ExtendMap<String, Object>();
 				for(Iterator iterator = root.keys(); iterator.hasNext();){
 					String key = iterator.next()+"";
-					Object values = root.get(key);
-					map.put(key, values);
+					Object value = root.get(key);
+					map.put(key, value);
 				}
 				list.add(map);
 			}
@@ -81,8 +81,8 @@ public class ResponseParse {
 					ExtendMap<String, Object> map = new ExtendMap<String, Object>();
 					for(Iterator iterator = root.keys(); iterator.hasNext();){
 						String key = iterator.next()+"";
-						Object values = root.get(key);
-						map.put(key, values);
+						Object value = root.get(key);
+						map.put(key, value);
 					}
 					list.add(map);
 					j++;

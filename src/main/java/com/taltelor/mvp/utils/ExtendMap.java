@@ -10,9 +10,9 @@ public class ExtendMap<K, V> extends HashMap<K, V> {
 
     }
 
-    public ExtendMap(K[] kes, V[] values) {
-        for (int index = 0; index < kes.length; index++) {
-            this.put(kes[index], values[index]);
+    public ExtendMap(K[] keys, V[] values) {
+        for (int index = 0; index < keys.length; index++) {
+            this.put(keys[index], values[index]);
         }
     }
 

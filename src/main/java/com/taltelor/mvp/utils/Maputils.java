@@ -39,17 +39,15 @@ public class Maputils {
 
     public static File compressImage(Bitmap bit) {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();//质量压缩方法，这里100表示不压缩，把压缩后的数据存放到bos中
-        int options = 100;
+        int quality = 100;
         bit.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 
         // Integer division: the loop continues while the size is at least 501 KB (513,024 bytes).
         // For example, 513,023 bytes gives 500 and stops the loop.
-        while (bos.toByteArray().length / 1024 > 500 && options > 0) {    //循环判断如果压缩后图片是否大于500kb,大于继续压缩
+        while (bos.toByteArray().length / 1024 > 500 && quality > 0) {    //循环判断如果压缩后图片是否大于500kb,大于继续压缩
             bos.reset();//重置bos即让下一次的写入覆盖之前的内容
-            options -= 10;//图片质量每次减少10
-            bit.compress(Bitmap.CompressFormat.JPEG, options, bos);//将压缩后的图片保存到bos中
-            int length = bos.toByteArray().length;
-
+            quality -= 10;//图片质量每次减少10
+            bit.compress(Bitmap.CompressFormat.JPEG, quality, bos);//将压缩后的图片保存到bos中
         }
 
         // The date has one-second resolution; createTempFile adds a number that no file there has
@@ -103,7 +101,7 @@ public class Maputils {
      */
     public static Bitmap getBitmapFromPath(String path) {
         if (!new File(path).exists()) {
-            System.err.println(("getBitmapFromPath: file not exists"));
+            System.err.println("getBitmapFromPath: file not exists");
             return null;
         }
         byte[] buffer = new byte[1024 * 1024];
